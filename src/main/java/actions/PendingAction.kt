@@ -1,0 +1,3 @@
+package actions
+
+class PendingAction(@JvmField val action: Runnable)

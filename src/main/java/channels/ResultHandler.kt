@@ -1,0 +1,5 @@
+package channels
+
+fun interface ResultHandler {
+    fun complete(result: Any?)
+}

@@ -1,0 +1,3 @@
+package core
+
+class QueueResults(@JvmField val handle: Any?) : HashMap<String, String>()

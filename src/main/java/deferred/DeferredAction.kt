@@ -1,0 +1,3 @@
+package deferred
+
+class DeferredAction(@JvmField var action: Runnable?)

@@ -1,0 +1,5 @@
+package engine
+
+import io.flutter.embedding.engine.FlutterJNI
+
+class EngineHolder(@JvmField val flutterJNI: FlutterJNI)

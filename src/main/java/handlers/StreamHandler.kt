@@ -1,0 +1,5 @@
+package handlers
+
+import remote.RemoteStream
+
+class StreamHandler(@JvmField val stream: RemoteStream)

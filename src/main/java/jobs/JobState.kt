@@ -1,0 +1,3 @@
+package jobs
+
+class JobState(@JvmField var cancelled: Boolean, @JvmField var completed: Boolean)

@@ -1,0 +1,5 @@
+package operations
+
+fun interface Operation {
+    fun perform()
+}

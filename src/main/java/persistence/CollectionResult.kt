@@ -1,0 +1,3 @@
+package persistence
+
+class CollectionResult(@JvmField val removed: Int)

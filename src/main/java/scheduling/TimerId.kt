@@ -1,0 +1,3 @@
+package scheduling
+
+enum class TimerId { INDEX_BACKFILL, GARBAGE_COLLECTION, HEALTH_CHECK_TIMEOUT }

@@ -1,0 +1,5 @@
+package startup
+
+import engine.EngineHolder
+
+class StartupTask(@JvmField val engine: EngineHolder)

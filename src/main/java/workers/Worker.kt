@@ -1,0 +1,5 @@
+package workers
+
+import serial.SerialRunner
+
+class Worker(@JvmField val runner: SerialRunner, @JvmField val work: Runnable)
