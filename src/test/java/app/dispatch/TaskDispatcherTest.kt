@@ -168,7 +168,7 @@ class TaskDispatcherTest {
 
     @Test fun buildsOverlaysOnlyWithMarker() {
         store.execute("INSERT INTO mutation_queues VALUES ('u', 1)")
-        store.execute("INSERT INTO mutations VALUES ('u', 1, 'a', 0), ('u', 2, 'a', 1), ('u', 3, 'a', 2), ('u', 3, 'b', 3)")
+        store.execute("INSERT INTO mutations VALUES ('u', 1, 'c', 0), ('u', 2, 'a', 1), ('u', 3, 'a', 2), ('u', 3, 'b', 3)")
         val holder = com.google.android.gms.common.api.internal.G_2(store)
         run(holder, 18)
         assertEquals(0, rows("SELECT * FROM document_overlays").size)
