@@ -8,15 +8,12 @@ import work.WorkTask
 
 import startup.StartupTask
 
-import android.content.SharedPreferences
 import android.util.Log
 import android.widget.Toast
 
 import androidx.lifecycle.Lifecycle
 
 import com.google.android.gms.tasks.Task
-
-import io.flutter.embedding.engine.FlutterJNI
 
 import actions.PendingAction
 import auth.Account
@@ -28,20 +25,16 @@ import core.QueueResults
 import core.QueueState
 import deferred.DeferredAction
 import deferred.DeferredRunner
-import engine.EngineHolder
 import handlers.StreamHandler
 import holders.ValueHolder
 import idle.IdleTask
 import listeners.FailureListener
 import logging.Logger
-import model.ChangeBatch
 import operations.Operation
 import operations.OperationRunner
 import persistence.BackfillJob
 import persistence.CollectionPolicy
-import persistence.CollectionResult
 import persistence.FlagConsumer
-import persistence.GarbageCollector
 import persistence.LocalStore
 import queue.PendingQueue
 import remote.Connection
@@ -51,15 +44,11 @@ import remote.StreamState
 import remote.StreamTask
 import scheduling.Scheduler
 import scheduling.TimerId
-import serial.SerialRunner
 import sync.SyncRequest
 import timers.TimerHandle
 import workers.Worker
 
-import java.util.ArrayDeque
-import java.util.ArrayList
 import java.util.HashSet
-import java.util.Locale
 import java.util.concurrent.ScheduledFuture
 
 /**
@@ -81,13 +70,13 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
                 // The queue's own lock is held for the whole join so entries cannot change
                 // mid-write. Each entry is followed by the separator, so ["a", "b"] with "," is
                 // stored as "a,b,", and an empty queue stores "".
-                synchronized(t.queue as ArrayDeque<*>) {
-                    val editor = (t.preferences as SharedPreferences).edit()
-                    val key = t.key as String
+                synchronized(t.queue) {
+                    val editor = t.preferences.edit()
+                    val key = t.key
                     val builder = StringBuilder()
-                    for (entry in t.queue as ArrayDeque<String>) {
+                    for (entry in t.queue) {
                         builder.append(entry)
-                        builder.append(t.separator as String)
+                        builder.append(t.separator)
                     }
                     // commit() writes synchronously and returns a success flag, which is ignored
                     // here.
@@ -218,15 +207,14 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             15 -> {
                 val t = payload as Worker
-                val chain = t.runner
-                (chain as SerialRunner).enqueue(TaskAction(t, 17))
+                t.runner.enqueue(TaskAction(t, 17))
             }
 
             16 -> {
                 val t = payload as TimerHandle
                 val scheduler = t.third as BackfillJob
                 val offset = scheduler.store.runTransaction("Backfill Indexes", TaskAction(scheduler, 19)) as Int
-                Logger.log(1, "IndexBackfiller", "Documents written: %s", java.lang.Integer.valueOf(offset))
+                Logger.log(1, "IndexBackfiller", "Documents written: %s", offset)
                 val delay = BackfillJob.delay
                 val supplier = t.second as Scheduler
                 // The task reschedules itself with the same handle after every run, and the new
@@ -236,15 +224,13 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             17 -> {
                 val t = payload as CollectorState
-                val idle = t.collector as GarbageCollector
-                val policy = t.policy as CollectionPolicy
-                val duration = idle.store.runTransaction("Collect garbage", TransactionCall(10, idle, policy)) as CollectionResult
+                val idle = t.collector
+                idle.store.runTransaction("Collect garbage", TransactionCall(10, idle, t.policy))
                 // started is set only after the transaction returns, and the next collection is
                 // scheduled CollectionPolicy.delay later.
                 t.started = true
                 val seconds = CollectionPolicy.delay
-                val supplier = t.scheduler as Scheduler
-                t.future = supplier.schedule(TimerId.GARBAGE_COLLECTION, seconds, TaskDispatcher(t, 17))
+                t.future = t.scheduler.schedule(TimerId.GARBAGE_COLLECTION, seconds, TaskDispatcher(t, 17))
             }
 
             18 -> {
@@ -269,8 +255,8 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
                         // Keys from all of one user's batches go into a set, so each document is
                         // fetched once.
                         val documents = HashSet<Any?>()
-                        for (mutation in (mutations as QueueState).allBatches() as ArrayList<*>) {
-                            documents.addAll((mutation as ChangeBatch).keys())
+                        for (mutation in mutations.allBatches()) {
+                            documents.addAll(mutation.keys())
                         }
                         val cache = local.cache(user)
                         OverlayBuilder(connection, mutations, cache, local.userIndex(user), 18).build(connection.getAll(documents))
@@ -288,16 +274,15 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             20 -> {
                 val t = payload as StartupTask
-                val fontManager = t.engine as EngineHolder
-                (fontManager.flutterJNI as FlutterJNI).prefetchDefaultFontManager()
+                t.engine.flutterJNI.prefetchDefaultFontManager()
             }
 
             21 -> {
                 val t = payload as StreamHandler
-                val stream = t.stream as RemoteStream
+                val stream = t.stream
                 val name = stream.javaClass.simpleName
-                val hash = java.lang.System.identityHashCode(stream)
-                Logger.log(1, name, "(%x) Stream is open", java.lang.Integer.valueOf(hash))
+                val hash = System.identityHashCode(stream)
+                Logger.log(1, name, "(%x) Stream is open", hash)
                 stream.state = StreamState.Open
                 stream.listener.onOpen()
                 // A health check is scheduled only when none is pending, so repeated opens never
@@ -310,10 +295,8 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
             22 -> {
                 val t = payload as ConnectionMonitor
                 t.timer = null
-                val check = t.state
                 // The timer is cleared before the check, which requires the state to still be 1.
-                Assertions.check("Timer should be canceled if we transitioned to a different state.", check == 1)
-                val phrase = Locale.ENGLISH
+                Assertions.check("Timer should be canceled if we transitioned to a different state.", t.state == 1)
                 t.report("Backend didn't respond within 10 seconds\n")
                 t.update(3)
             }
@@ -324,7 +307,7 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
                 // and the original as its cause. Any other throwable is wrapped in a
                 // RuntimeException.
                 if (t is OutOfMemoryError) {
-                    val annotated = java.lang.OutOfMemoryError("Firestore (26.1.0) ran out of memory. Check your queries to make sure they are not loading an excessive amount of data.")
+                    val annotated = OutOfMemoryError("Firestore (26.1.0) ran out of memory. Check your queries to make sure they are not loading an excessive amount of data.")
                     annotated.initCause(t)
                     throw annotated
                 }
@@ -338,7 +321,7 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
                 val handle = t.second as ScheduledFuture<*>?
                 if (handle != null) {
                     t.cancel()
-                    (t.first as java.lang.Runnable).run()
+                    (t.first as Runnable).run()
                 }
             }
 
