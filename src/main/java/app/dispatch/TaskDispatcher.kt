@@ -86,7 +86,7 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             1 -> {
                 val t = payload as IntentTask
-                Log.w("FirebaseMessaging", "Service took too long to process intent: " + t.intent.getAction() + " finishing.")
+                Log.w("FirebaseMessaging", "Service took too long to process intent: " + t.intent.action + " finishing.")
                 // trySetResult does not throw when the task is already complete, so a late timeout
                 // after normal completion is harmless.
                 t.completion.trySetResult(null)
@@ -94,10 +94,10 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             2 -> {
                 val t = payload as SyncRequest
-                val ephemeral = t.client
+                val client = t.client
                 // Loading continues on the client's executor, and failures are reported on the
                 // request's executor.
-                ephemeral.source.load().onSuccessTask(ephemeral.executor, TaskAction(ephemeral, 3)).addOnFailureListener(t.executor, FailureListener(t, 1))
+                client.source.load().onSuccessTask(client.executor, TaskAction(client, 3)).addOnFailureListener(t.executor, FailureListener(t, 1))
             }
 
             3 -> {
@@ -108,13 +108,13 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             4 -> {
                 val t = payload as WorkHandle
-                val pool = t.holder
-                if (pool != null) {
-                    val poolState = pool.primary as JobState
+                val holder = t.holder
+                if (holder != null) {
+                    val job = holder.primary as JobState
                     // Dispatches only while the job is neither cancelled nor completed. current is
                     // cleared in every case.
-                    if (!poolState.cancelled && !poolState.completed) {
-                        pool.dispatch()
+                    if (!job.cancelled && !job.completed) {
+                        holder.dispatch()
                     }
                 }
                 t.current = null
@@ -127,8 +127,8 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             6 -> {
                 val t = payload as WorkItem
-                val value = t.target
-                value.executor.execute(Callback(value, 12))
+                val task = t.target
+                task.executor.execute(Callback(task, 12))
             }
 
             7 -> {
@@ -143,13 +143,13 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             9 -> {
                 val t = payload as PendingQueue
-                val out = t.pending
+                val pending = t.pending
                 // Runs queued actions in order until the queue is empty or blocked.
-                while (out.isNotEmpty() && t.blocker == null) {
-                    (out[0] as PendingAction).action.run()
+                while (pending.isNotEmpty() && t.blocker == null) {
+                    (pending[0] as PendingAction).action.run()
                     // The head is removed only after its action returns. An action that sets the
                     // blocker is still removed, and one that throws stays at the head.
-                    out.removeAt(0)
+                    pending.removeAt(0)
                 }
             }
 
@@ -196,11 +196,11 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             14 -> {
                 val t = payload as QueueState
-                val inner = t.source as Connection
-                val internalResults = QueueResults(inner.handle)
-                val task = (t.function as TaskFunction).apply(internalResults) as Task<Any>
+                val connection = t.source as Connection
+                val results = QueueResults(connection.handle)
+                val task = (t.function as TaskFunction).apply(results) as Task<Any>
                 val executor = (t.queue as Scheduler).executor
-                val callback = CompletionCall(5, t, internalResults)
+                val callback = CompletionCall(5, t, results)
                 // The completion callback runs on the scheduler's executor.
                 task.addOnCompleteListener(executor, callback)
             }
@@ -212,58 +212,58 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             16 -> {
                 val t = payload as TimerHandle
-                val scheduler = t.third as BackfillJob
-                val offset = scheduler.store.runTransaction("Backfill Indexes", TaskAction(scheduler, 19)) as Int
-                Logger.log(1, "IndexBackfiller", "Documents written: %s", offset)
+                val backfill = t.third as BackfillJob
+                val written = backfill.store.runTransaction("Backfill Indexes", TaskAction(backfill, 19)) as Int
+                Logger.log(1, "IndexBackfiller", "Documents written: %s", written)
                 val delay = BackfillJob.delay
-                val supplier = t.second as Scheduler
+                val scheduler = t.second as Scheduler
                 // The task reschedules itself with the same handle after every run, and the new
                 // future replaces first. If the transaction throws, nothing is rescheduled.
-                t.first = supplier.schedule(TimerId.INDEX_BACKFILL, delay, TaskDispatcher(t, 16))
+                t.first = scheduler.schedule(TimerId.INDEX_BACKFILL, delay, TaskDispatcher(t, 16))
             }
 
             17 -> {
                 val t = payload as CollectorState
-                val idle = t.collector
-                idle.store.runTransaction("Collect garbage", TransactionCall(10, idle, t.policy))
+                val collector = t.collector
+                collector.store.runTransaction("Collect garbage", TransactionCall(10, collector, t.policy))
                 // started is set only after the transaction returns, and the next collection is
                 // scheduled CollectionPolicy.delay later.
                 t.started = true
-                val seconds = CollectionPolicy.delay
-                t.future = t.scheduler.schedule(TimerId.GARBAGE_COLLECTION, seconds, TaskDispatcher(t, 17))
+                val delay = CollectionPolicy.delay
+                t.future = t.scheduler.schedule(TimerId.GARBAGE_COLLECTION, delay, TaskDispatcher(t, 17))
             }
 
             18 -> {
                 val t = payload as com.google.android.gms.common.api.internal.G_2
-                val completed = arrayOf(false)
-                val local = t.b as LocalStore
-                val sql = local.query("SELECT migration_name FROM data_migrations")
+                val buildOverlays = arrayOf(false)
+                val store = t.b as LocalStore
+                val migrations = store.query("SELECT migration_name FROM data_migrations")
                 // The one-element array lets the consumer set a flag from inside the callback.
                 // Overlays are rebuilt only when that flag ends up true.
-                sql.forEach(FlagConsumer(completed, 1))
-                if (completed[0]) {
+                migrations.forEach(FlagConsumer(buildOverlays, 1))
+                if (buildOverlays[0]) {
                     val userIds = HashSet<String>()
-                    local.query("SELECT DISTINCT uid FROM mutation_queues").cursor().use { cursor ->
+                    store.query("SELECT DISTINCT uid FROM mutation_queues").cursor().use { cursor ->
                         while (cursor.moveToNext()) {
                             userIds.add(cursor.getString(0))
                         }
                     }
-                    val connection = local.documents
+                    val connection = store.documents
                     for (userId in userIds) {
                         val user = Account(userId)
-                        val mutations = local.mutationQueue(user, local.userIndex(user))
+                        val mutations = store.mutationQueue(user, store.userIndex(user))
                         // Keys from all of one user's batches go into a set, so each document is
                         // fetched once.
                         val documents = HashSet<Any?>()
-                        for (mutation in mutations.allBatches()) {
-                            documents.addAll(mutation.keys())
+                        for (batch in mutations.allBatches()) {
+                            documents.addAll(batch.keys())
                         }
-                        val cache = local.cache(user)
-                        OverlayBuilder(connection, mutations, cache, local.userIndex(user), 18).build(connection.getAll(documents))
+                        val cache = store.cache(user)
+                        OverlayBuilder(connection, mutations, cache, store.userIndex(user), 18).build(connection.getAll(documents))
                     }
                     // The marker row is deleted only after every user's overlays are built. If a
                     // build throws, the row stays.
-                    local.execute("DELETE FROM data_migrations WHERE migration_name = ?", "BUILD_OVERLAYS")
+                    store.execute("DELETE FROM data_migrations WHERE migration_name = ?", "BUILD_OVERLAYS")
                 }
             }
 
@@ -316,10 +316,10 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
 
             24 -> {
                 val t = payload as TimerHandle
-                val driver = t.third as Scheduler
-                driver.verify()
-                val handle = t.second as ScheduledFuture<*>?
-                if (handle != null) {
+                val scheduler = t.third as Scheduler
+                scheduler.verify()
+                val future = t.second as ScheduledFuture<*>?
+                if (future != null) {
                     t.cancel()
                     (t.first as Runnable).run()
                 }
