@@ -154,27 +154,27 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
             }
 
             10 -> {
-                val t = payload as androidx.lifecycle.G_2
-                val dispatcher = t.f
-                if (t.b == 0) {
-                    t.c = true
-                    dispatcher.e(Lifecycle.Event.ON_PAUSE)
+                val t = payload as androidx.lifecycle.ProcessLifecycleOwner
+                val registry = t.registry
+                if (t.resumedCounter == 0) {
+                    t.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                // ON_STOP needs c, which the step above sets right after sending ON_PAUSE, so
-                // within one run a pause always comes before a stop.
-                if (t.a == 0 && t.c) {
-                    dispatcher.e(Lifecycle.Event.ON_STOP)
-                    t.d = true
+                // ON_STOP needs pauseSent, which the step above sets right after sending ON_PAUSE,
+                // so within one run a pause always comes before a stop.
+                if (t.startedCounter == 0 && t.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    t.stopSent = true
                 }
             }
 
             11 -> {
-                val t = payload as com.google.firebase.storage.w_2
+                val t = payload as com.google.firebase.storage.StorageTask
                 try {
-                    t.k()
+                    t.run()
                 } finally {
-                    // a() runs even when k() throws.
-                    t.a()
+                    // finish() runs even when run() throws.
+                    t.finish()
                 }
             }
 
@@ -234,9 +234,9 @@ class TaskDispatcher(@JvmField val payload: Any?, @JvmField val kind: Int) : Run
             }
 
             18 -> {
-                val t = payload as com.google.android.gms.common.api.internal.G_2
+                val t = payload as com.google.android.gms.common.api.internal.OverlayMigration
                 val buildOverlays = arrayOf(false)
-                val store = t.b as LocalStore
+                val store = t.store as LocalStore
                 val migrations = store.query("SELECT migration_name FROM data_migrations")
                 // The one-element array lets the consumer set a flag from inside the callback.
                 // Overlays are rebuilt only when that flag ends up true.

@@ -114,13 +114,13 @@ class TaskDispatcherTest {
     }
 
     @Test fun sendsPauseThenStop() {
-        val owner = androidx.lifecycle.G_2()
+        val owner = androidx.lifecycle.ProcessLifecycleOwner()
         run(owner, 10)
-        assertEquals(listOf(Event.ON_PAUSE, Event.ON_STOP), owner.f.events)
+        assertEquals(listOf(Event.ON_PAUSE, Event.ON_STOP), owner.registry.events)
     }
 
     @Test fun finishesStorageTaskEvenWhenWorkThrows() {
-        val task = com.google.firebase.storage.w_2 { throw IllegalStateException() }
+        val task = com.google.firebase.storage.StorageTask { throw IllegalStateException() }
         assertThrows(IllegalStateException::class.java) { run(task, 11) }
         assertTrue(task.finished)
     }
@@ -169,11 +169,11 @@ class TaskDispatcherTest {
     @Test fun buildsOverlaysOnlyWithMarker() {
         store.execute("INSERT INTO mutation_queues VALUES ('u', 1)")
         store.execute("INSERT INTO mutations VALUES ('u', 1, 'c', 0), ('u', 2, 'a', 1), ('u', 3, 'a', 2), ('u', 3, 'b', 3)")
-        val holder = com.google.android.gms.common.api.internal.G_2(store)
-        run(holder, 18)
+        val migration = com.google.android.gms.common.api.internal.OverlayMigration(store)
+        run(migration, 18)
         assertEquals(0, rows("SELECT * FROM document_overlays").size)
         store.execute("INSERT INTO data_migrations VALUES ('BUILD_OVERLAYS')")
-        run(holder, 18)
+        run(migration, 18)
         assertEquals(listOf("a2", "b3"), rows("SELECT path || contents FROM document_overlays ORDER BY path"))
         assertEquals(0, rows("SELECT * FROM data_migrations").size)
     }

@@ -1,12 +1,12 @@
 // Stand-in for a storage SDK task.
 package com.google.firebase.storage
 
-class w_2(@JvmField val work: Runnable) {
+class StorageTask(@JvmField val work: Runnable) {
     @JvmField var finished = false
 
-    fun k() = work.run()
+    fun run() = work.run()
 
-    fun a() {
+    fun finish() {
         finished = true
     }
 }
